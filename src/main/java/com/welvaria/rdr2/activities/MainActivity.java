@@ -1,10 +1,13 @@
 package com.welvaria.rdr2.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import com.welvaria.rdr2.R;
 import com.welvaria.rdr2.adapter.HomeAdapter;
@@ -19,7 +22,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Launcher: fetches the wallpaper list from the server named by base_url and shows it in a
- * two-column grid. On a failure the grid stays empty.
+ * two-column grid. On a failure the grid stays empty. The options menu opens the favourites.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -46,5 +49,20 @@ public class MainActivity extends AppCompatActivity {
                 Log.e("MainActivity", "Loading the wallpapers failed", t);
             }
         });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_favourites) {
+            startActivity(new Intent(this, FavouritesActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

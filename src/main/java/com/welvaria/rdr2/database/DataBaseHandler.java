@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.welvaria.rdr2.classes.Favourites;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Stores favourites in one SQLite table keyed by ID.
  */
@@ -62,6 +65,16 @@ public class DataBaseHandler extends SQLiteOpenHelper {
             cursor.moveToFirst();
             return read(cursor);
         }
+    }
+
+    public List<Favourites> getAllFavourites() {
+        List<Favourites> favourites = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().query(TABLE_FAVOURITES, null, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                favourites.add(read(cursor));
+            }
+        }
+        return favourites;
     }
 
     public void deleteFavourites(Favourites favourites) {
