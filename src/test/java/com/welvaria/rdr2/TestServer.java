@@ -2,7 +2,9 @@ package com.welvaria.rdr2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,5 +48,11 @@ public final class TestServer {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The colour of the image's top left pixel, or 0 while it shows no bitmap. */
+    public static int pixel(ImageView image) {
+        return image.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 }

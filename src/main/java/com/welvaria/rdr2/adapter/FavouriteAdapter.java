@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.welvaria.rdr2.R;
@@ -76,18 +78,18 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                 .centerCrop()
                 .placeholder(R.drawable.placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
-        // The bitmap is set by hand in onResourceReady, so the row's image only changes when a
-        // load completes.
+        // The target is the row's image view, so a rebound row shows the placeholder at once and
+        // its earlier load is cancelled.
         Glide.with(mContext)
                 .asBitmap()
                 .apply(options)
                 .load(favourites.get(position).getImage())
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(viewHolder.imageView) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         viewHolder.imageView.setImageBitmap(resource);
-                        // Palette runs asynchronously. The container and date colours change only
-                        // if a dark vibrant swatch is found; otherwise they are left as they were.
+                        // Palette runs asynchronously. The container and date take the dark vibrant
+                        // swatch's colours, or the layout's when there is none.
                         Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
@@ -96,6 +98,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                                     if (vibrantSwatch != null) {
                                         viewHolder.frameLayout.setBackgroundColor(vibrantSwatch.getRgb());
                                         viewHolder.imageDate.setTextColor(vibrantSwatch.getBodyTextColor());
+                                    } else {
+                                        viewHolder.frameLayout.setBackgroundResource(R.color.item_text_background);
+                                        viewHolder.imageDate.setTextColor(ContextCompat.getColor(mContext, R.color.item_date_text));
                                     }
                                 }
                             }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityOptionsCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.graphics.Palette;
 import android.support.v7.widget.RecyclerView;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.AdRequest;
@@ -37,7 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 
 /**
- * Wallpaper grid. Every eighth position after the first shows an ad row instead of a wallpaper.
+ * Wallpaper grid. Every eighth position after the first shows an ad row between the wallpapers.
  */
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -56,9 +58,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemViewType(int position) {
-        // Positions 8, 16, 24… are ads, and position 0 never is. Ads take over an index rather
-        // than adding one: with 20 wallpapers, positions 8 and 16 show ads, so 18 wallpapers
-        // appear.
+        // Positions 8, 16, 24… are ads, and position 0 never is. Ads are added between the
+        // wallpapers: with 20 wallpapers, positions 8 and 16 show ads and all 20 appear.
         if(position > 0 && position % 8 == 0){
             return NATIVE_AD_VIEW_TYPE;
         }else{
@@ -90,6 +91,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Ad rows get no per-position binding; the ad loads once when the holder is created.
             return;
         }
+        // The wallpaper index skips the ad rows before this position.
+        position -= position / 8;
         final HomeAdapter.ViewHolder viewHolder = (HomeAdapter.ViewHolder) holder;
         final DataBaseHandler db = new DataBaseHandler(mContext);
         viewHolder.imageDate.setText(post.get(position).getSize());
@@ -102,7 +105,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 .asBitmap()
                 .apply(options)
                 .load(post.get(position).getThumbnail())
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(viewHolder.imageView) {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         viewHolder.imageView.setImageBitmap(resource);
@@ -114,6 +117,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     if (vibrantSwatch != null) {
                                         viewHolder.imageTextContainer.setBackgroundColor(vibrantSwatch.getRgb());
                                         viewHolder.imageDate.setTextColor(vibrantSwatch.getBodyTextColor());
+                                    } else {
+                                        viewHolder.imageTextContainer.setBackgroundResource(R.color.item_text_background);
+                                        viewHolder.imageDate.setTextColor(ContextCompat.getColor(mContext, R.color.item_date_text));
                                     }
                                 }
                             }
@@ -142,7 +148,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return post.size();
+        // One ad row after the first eight wallpapers and after each seven more.
+        return post.size() + (post.size() - 1) / 7;
     }
 
     /**
@@ -207,8 +214,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case R.id.item_image_author:
                 case R.id.item_image_date: {
                     int position = getAdapterPosition();
-                    // No ad offset is applied, because ad rows replace indexes instead of shifting
-                    // them.
+                    // The ad rows before this position are skipped, as in binding.
+                    position -= position / 8;
                     Wallpaper detail = this.post.get(position);
                     Intent intent = new Intent(context, DetailsActivity.class);
                     // "id" carries the thumbnail and "link" the full image, the same keys
@@ -231,6 +238,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 case R.id.favorite_container: {
                     final DataBaseHandler db = new DataBaseHandler(context);
                     int position = getAdapterPosition();
+                    position -= position / 8;
                     final Wallpaper detail = this.post.get(position);
                     RequestOptions options = new RequestOptions()
                             .centerCrop()

@@ -1,9 +1,9 @@
 package com.welvaria.rdr2.activities;
 
+import static com.welvaria.rdr2.TestServer.pixel;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,10 +40,5 @@ public class DetailsActivityTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    private static int pixel(ImageView image) {
-        return image.getDrawable() instanceof BitmapDrawable
-                ? ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) : 0;
     }
 }

@@ -1,7 +1,9 @@
 package com.welvaria.rdr2.activities;
 
+import static com.welvaria.rdr2.TestServer.pixel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.welvaria.rdr2.R;
 import com.welvaria.rdr2.TestServer;
+import com.welvaria.rdr2.adapter.FavouriteAdapter;
 import com.welvaria.rdr2.classes.Favourites;
 import com.welvaria.rdr2.database.DataBaseHandler;
 
@@ -69,6 +73,20 @@ public class FavouritesActivityTest {
         TestServer.await(() -> row.findViewById(R.id.favorite_yes).getVisibility() == View.VISIBLE);
         assertEquals("true", db.getFavourites("Ada Marsh").getIsFav());
         assertEquals("http://h/t1.png", db.getFavourites("Ada Marsh").getLq_link());
+    }
+
+    @Test
+    public void aReboundRowDropsItsEarlierImageAtOnce() throws Exception {
+        RecyclerView list = Robolectric.buildActivity(FavouritesActivity.class).setup().get().findViewById(R.id.recycler_view);
+        TestServer.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        FavouriteAdapter.ViewHolder holder = (FavouriteAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        ImageView image = holder.itemView.findViewById(R.id.item_image_img);
+        TestServer.await(() -> Color.red(pixel(image)) > 200);
+
+        ((FavouriteAdapter) list.getAdapter()).onBindViewHolder(holder, 1);
+        assertTrue(Color.red(pixel(image)) < 200);
+        TestServer.await(() -> Color.blue(pixel(image)) > 200);
+        assertTrue(Color.blue(pixel(image)) > 200 && Color.red(pixel(image)) < 50);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.welvaria.rdr2.activities;
 
+import static com.welvaria.rdr2.TestServer.pixel;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +12,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
 
 import com.sun.net.httpserver.HttpServer;
 import com.welvaria.rdr2.R;
@@ -37,6 +42,8 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
+        // A fresh Glide, so no thumbnail is in its memory cache from another test.
+        Glide.tearDown();
         server = TestServer.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         grid = activity.findViewById(R.id.recycler_view);
@@ -50,16 +57,30 @@ public class MainActivityTest {
 
     @Test
     public void showsTheServersWallpapersWithAnAdRowAtEight() throws Exception {
-        assertEquals(10, grid.getAdapter().getItemCount());
+        assertEquals(11, grid.getAdapter().getItemCount());
         View row = grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Ben Hollis", text(row, R.id.item_image_author));
         assertEquals("1440x2560", text(row, R.id.item_image_date));
 
-        grid.scrollToPosition(8);
-        TestServer.await(() -> grid.findViewHolderForAdapterPosition(8) != null);
+        grid.scrollToPosition(9);
+        TestServer.await(() -> grid.findViewHolderForAdapterPosition(8) != null && grid.findViewHolderForAdapterPosition(9) != null);
         RecyclerView.ViewHolder ad = grid.findViewHolderForAdapterPosition(8);
         assertTrue(ad instanceof HomeAdapter.NativeAdViewHolder);
         assertTrue(((StaggeredGridLayoutManager.LayoutParams) ad.itemView.getLayoutParams()).isFullSpan());
+        // The ad row comes between the wallpapers: the ninth follows it.
+        assertEquals("Iris Nakamura", text(grid.findViewHolderForAdapterPosition(9).itemView, R.id.item_image_author));
+    }
+
+    @Test
+    public void aReboundRowDropsItsEarlierThumbnailAtOnce() throws Exception {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        ImageView image = holder.itemView.findViewById(R.id.item_image_img);
+        TestServer.await(() -> pixel(image) == 0xFF8B1A1A);
+
+        ((HomeAdapter) grid.getAdapter()).onBindViewHolder(holder, 9);
+        assertNotEquals(0xFF8B1A1A, pixel(image));
+        TestServer.await(() -> pixel(image) == 0xFF37474F);
+        assertEquals(0xFF37474F, pixel(image));
     }
 
     @Test
