@@ -77,13 +77,13 @@ public class FavouritesActivityTest {
 
     @Test
     public void aReboundRowDropsItsEarlierImageAtOnce() throws Exception {
-        RecyclerView list = Robolectric.buildActivity(FavouritesActivity.class).setup().get().findViewById(R.id.recycler_view);
-        TestServer.await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        FavouriteAdapter.ViewHolder holder = (FavouriteAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
-        ImageView image = holder.itemView.findViewById(R.id.item_image_img);
+        FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
+        View row = firstRow(activity);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        ImageView image = row.findViewById(R.id.item_image_img);
         TestServer.await(() -> Color.red(pixel(image)) > 200);
 
-        ((FavouriteAdapter) list.getAdapter()).onBindViewHolder(holder, 1);
+        ((FavouriteAdapter) list.getAdapter()).onBindViewHolder((FavouriteAdapter.ViewHolder) list.getChildViewHolder(row), 1);
         assertTrue(Color.red(pixel(image)) < 200);
         TestServer.await(() -> Color.blue(pixel(image)) > 200);
         assertTrue(Color.blue(pixel(image)) > 200 && Color.red(pixel(image)) < 50);

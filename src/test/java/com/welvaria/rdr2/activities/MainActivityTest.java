@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-
 import com.sun.net.httpserver.HttpServer;
 import com.welvaria.rdr2.R;
 import com.welvaria.rdr2.TestServer;
