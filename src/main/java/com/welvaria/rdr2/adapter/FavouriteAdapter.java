@@ -55,7 +55,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
     public FavouriteAdapter(List<Favourites> favourites) {
         // Keeps the caller's list reference, not a copy. getItemCount reads its size on every
         // call.
-        this.favourites = (favourites);
+        this.favourites = favourites;
     }
 
     @Override

@@ -53,7 +53,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
 
     public HomeAdapter(List<Wallpaper> post) {
-        this.post = (post);
+        this.post = post;
     }
 
     @Override
@@ -159,12 +159,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
         private final AdView mAdView;
-        private final com.google.android.gms.ads.AdRequest adRequest;
+        private final AdRequest adRequest;
 
         public NativeAdViewHolder(View itemView) {
             super(itemView);
             this.mAdView = itemView.findViewById(R.id.adView);
-            this.adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+            this.adRequest = new AdRequest.Builder().build();
             this.mAdView.loadAd(this.adRequest);
         }
     }
