@@ -96,10 +96,10 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
                                 if (palette != null) {
                                     Palette.Swatch vibrantSwatch = palette.getDarkVibrantSwatch();
                                     if (vibrantSwatch != null) {
-                                        viewHolder.frameLayout.setBackgroundColor(vibrantSwatch.getRgb());
+                                        viewHolder.imageTextContainer.setBackgroundColor(vibrantSwatch.getRgb());
                                         viewHolder.imageDate.setTextColor(vibrantSwatch.getBodyTextColor());
                                     } else {
-                                        viewHolder.frameLayout.setBackgroundResource(R.color.item_text_background);
+                                        viewHolder.imageTextContainer.setBackgroundResource(R.color.item_text_background);
                                         viewHolder.imageDate.setTextColor(ContextCompat.getColor(mContext, R.color.item_date_text));
                                     }
                                 }
@@ -147,7 +147,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
         protected String isFavorite = "false";
         protected TextView imageAuthor;
         protected TextView imageDate;
-        protected FrameLayout frameLayout;
+        protected FrameLayout imageTextContainer;
         protected RelativeLayout favorite_container;
         Context context;
         private List<Favourites> favourites;
@@ -157,7 +157,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.View
             this.favourites = favourites;
             this.context = context;
 
-            frameLayout = itemView.findViewById(R.id.item_image_text_container);
+            imageTextContainer = itemView.findViewById(R.id.item_image_text_container);
             favorite_container = itemView.findViewById(R.id.favorite_container);
             favorite_yes = itemView.findViewById(R.id.favorite_yes);
             favorite_no = itemView.findViewById(R.id.favorite_no);
